@@ -39,10 +39,10 @@ data class TicketSummary(
                 priority = json.optString("priority"),
                 assignedTechId = if (json.has("assignedTechId") && !json.isNull("assignedTechId")) json.getInt("assignedTechId") else null,
                 handlingParty = json.optString("handlingParty", "PLATFORM"),
-                agentOrgName = optNullableString(json, "agentOrgName"),
-                agentUserName = optNullableString(json, "agentUserName"),
-                handoffReasonLabel = optNullableString(json, "handoffReasonLabel"),
-                handoffNote = optNullableString(json, "handoffNote"),
+                agentOrgName = json.optNullableString("agentOrgName"),
+                agentUserName = json.optNullableString("agentUserName"),
+                handoffReasonLabel = json.optNullableString("handoffReasonLabel"),
+                handoffNote = json.optNullableString("handoffNote"),
                 createdAt = json.optString("createdAt")
             )
         }
