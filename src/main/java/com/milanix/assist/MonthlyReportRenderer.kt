@@ -27,8 +27,8 @@ object MonthlyReportRenderer {
         val bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         canvas.drawColor(canvasColor)
-        val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { typeface = Typeface.create("sans", Typeface.NORMAL) }
-        val bold = Paint(Paint.ANTI_ALIAS_FLAG).apply { typeface = Typeface.create("sans", Typeface.BOLD) }
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { typeface = Typeface.create("sans-serif", Typeface.NORMAL) }
+        val bold = Paint(Paint.ANTI_ALIAS_FLAG).apply { typeface = Typeface.create("sans-serif", Typeface.BOLD) }
 
         paint.shader = LinearGradient(0f, 0f, WIDTH.toFloat(), 0f, blue, violet, Shader.TileMode.CLAMP)
         canvas.drawRoundRect(RectF(38f, 38f, 1042f, 360f), 42f, 42f, paint)
